@@ -586,7 +586,7 @@ public class LicenseManager {
 
     	            // A missing mode throws here and is reported as a read error returning 0.
     	            if(!pojoData.getMode().equalsIgnoreCase("LAMBDA")) {
-    	            	 CFLogs.LICENSINGDATA_LOG.error(RB.getString(this, " LicenseService.message.decode.invalid-license"));
+    	            	 CFLogs.LICENSINGDATA_LOG.error(RB.getString(this, "LicenseService.message.decode.invalid-license"));
                          return 0;
     	            }
     	            
