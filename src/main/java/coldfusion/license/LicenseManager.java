@@ -142,12 +142,12 @@ public class LicenseManager {
      */
     public Integer activateLicense(String serialNumber,String previousSerialNumber) {
         CFLogs.LICENSINGDATA_LOG.info(RB.getString(this, "LicenseDataLog.message.getScenarioKeyFromServer"));
-        ObjectMapper Obj = new ObjectMapper();
-        Obj.setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY);
+        ObjectMapper objectMapper = new ObjectMapper();
+        objectMapper.setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY);
         JSONObject jsonObject = new JSONObject();
         try {
         	LicenseActivateRequestPojo pojo=buildRequestWithPrevious(serialNumber, previousSerialNumber); 
-            jsonObject.put("data",new JSONObject(Obj.writeValueAsString(pojo)));
+            jsonObject.put("data",new JSONObject(objectMapper.writeValueAsString(pojo)));
             LicenseServerClient serverClient = new LicenseServerClient();
             String value = serverClient.postJson("v1/activate", jsonObject);
             if (value == null)
